@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageButton;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -23,9 +23,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.miderel.jumpyword.data.GamePrefs;
+import com.miderel.jumpyword.data.CounterPrefs;
 import com.miderel.jumpyword.data.RewardPrefs;
-import com.miderel.jumpyword.data.WordDictionary;
+import com.miderel.jumpyword.data.WordDatabase;
 import com.miderel.jumpyword.game.WordPicker;
 import com.miderel.jumpyword.sound.SoundPlayer;
 import com.miderel.jumpyword.util.AppUtils;
@@ -37,8 +37,11 @@ import com.miderel.jumpyword.view.TextViewAutoSizeRobotoSlabBold;
 import com.miderel.jumpyword.view.TextViewRobotoSlabBold;
 import com.miderel.jumpyword.view.TextViewRobotoSlabLight;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +53,7 @@ import java.util.Random;
  * Game screen: a 6x6 board fills one letter at a time, the player taps filled blocks to spell
  * words, and the game ends when no block is free.
  */
-public class GameActivity extends c implements com.google.android.gms.ads.d.c {
+public class GameActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     private static final Random random = new Random();
     /**
@@ -65,7 +68,7 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
     private int currentRow = 0;
     private int score = 0;
     private String longestWord = "";
-    private com.google.android.gms.ads.d.b interstitialAd;
+    private RewardedVideoAd interstitialAd;
     private TextViewAutoSizeRobotoSlabBold scoreView;
     private TextViewAutoSizeRobotoSlabBold suggestedWordView;
     private LinearLayout suggestedWordWrapper;
@@ -91,8 +94,8 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
      * numbers. A list must never hold a column twice, or one cell could be filled twice.
      */
     private ArrayList<ArrayList<Integer>> rowFreeColumns = new ArrayList<>();
-    private GamePrefs counterStore;
-    private WordDictionary dictionary;
+    private CounterPrefs counterStore;
+    private WordDatabase dictionary;
     private LinearLayout resultLayout;
     /**
      * Set once a continue reward is granted, so the continue offer appears at most once per game
@@ -115,11 +118,11 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
         @Override
         public void run() {
             if (remainingBlocks == 0) {
-                // The continue offer needs ads allowed, interstitialAd.a() true, no earlier
+                // The continue offer needs ads allowed, interstitialAd.isLoaded() true, no earlier
                 // continue and a score over 50. On top of that, the score must be within 10 of the
                 // stored high score or a random roll must come up 3. For example, a high score of
                 // 120 and a score of 112 qualifies.
-                boolean showContinueAdDialog = AppUtils.isAdAllowed(GameActivity.this) && interstitialAd.a() && !continueAfterAd
+                boolean showContinueAdDialog = AppUtils.isAdAllowed(GameActivity.this) && interstitialAd.isLoaded() && !continueAfterAd
                         && score > 50 && (score >= counterStore.getScore() - 10 || AppUtils.randomInt(1, 4) == 3);
 
                 if (showContinueAdDialog) {
@@ -141,8 +144,8 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
                         @Override
                         public void onClick(View v) {
                             soundPlayer.playClick();
-                            if (interstitialAd.a()) {
-                                interstitialAd.b();
+                            if (interstitialAd.isLoaded()) {
+                                interstitialAd.show();
                             } else {
                                 // If the ad is no longer ready, yes ends the game the same way no
                                 // does.
@@ -197,9 +200,9 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
     };
 
     private void loadAd() {
-        if (!interstitialAd.a())
-            interstitialAd.a("ca-app-pub-0000000000000000/0000000000",
-                    new c_2.a_2().a(AdMobAdapter.class, new Bundle()).a());
+        if (!interstitialAd.isLoaded())
+            interstitialAd.loadAd("ca-app-pub-0000000000000000/0000000000",
+                    new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, new Bundle()).build());
     }
 
     /**
@@ -455,13 +458,13 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.d.a_2 reward) {
+    public void onRewarded(RewardItem reward) {
         // Records the reward; onResume reads this flag to continue the game.
         RewardPrefs.getInstance(this).setSecondEnabled(true);
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 
@@ -540,12 +543,12 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
         rowFreeColumns.add(freeColumnsRow3);
         rowFreeColumns.add(freeColumnsRow4);
         rowFreeColumns.add(freeColumnsRow5);
-        interstitialAd = i.a(this);
-        interstitialAd.a((com.google.android.gms.ads.d.c) this);
+        interstitialAd = MobileAds.getRewardedVideoAdInstance(this);
+        interstitialAd.setRewardedVideoAdListener(this);
         loadAd();
-        counterStore = GamePrefs.getInstance(this);
+        counterStore = CounterPrefs.getInstance(this);
         wordSource = new WordPicker(this);
-        dictionary = new WordDictionary(this);
+        dictionary = new WordDatabase(this);
         soundPlayer = new SoundPlayer(this);
         // Music is created only when enabled. Otherwise mediaPlayer stays null, which onPause and
         // onResume check for.
@@ -725,14 +728,14 @@ public class GameActivity extends c implements com.google.android.gms.ads.d.c {
             intent.setDataAndType(u, getContentResolver().getType(u));
             intent.putExtra(Intent.EXTRA_STREAM, u);
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message, (GamePrefs.getInstance(this).getScore())) + "\nhttp://play.google.com/store/apps/details?id=com.miderel.jumpyword");
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message, (CounterPrefs.getInstance(this).getScore())) + "\nhttp://play.google.com/store/apps/details?id=com.miderel.jumpyword");
             startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
         } else {
             // Without a URI, only text is shared.
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message, (GamePrefs.getInstance(this).getScore())) + "\nhttp://play.google.com/store/apps/details?id=com.miderel.jumpyword");
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message, (CounterPrefs.getInstance(this).getScore())) + "\nhttp://play.google.com/store/apps/details?id=com.miderel.jumpyword");
             startActivity(Intent.createChooser(intent, getString(R.string.share_via)));
         }
     }

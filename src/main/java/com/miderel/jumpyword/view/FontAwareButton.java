@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.miderel.jumpyword.util.TypefaceLoader;
  * Base for text buttons with a custom font. On touch it darkens, plays a click and bounces, and it
  * never consumes the event.
  */
-public abstract class FontAwareButton extends i implements View.OnTouchListener {
+public abstract class FontAwareButton extends AppCompatButton implements View.OnTouchListener {
 
     protected ColorFilter pressFilter;
     private Context appContext;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.miderel.jumpyword.R;
  * Layout that acts as a button. It darkens its background and bounces on touch, and never consumes
  * the event, so clicks still fire.
  */
-public class LinearLayoutButton extends ak implements View.OnTouchListener {
+public class LinearLayoutButton extends LinearLayoutCompat implements View.OnTouchListener {
 
     protected ColorFilter pressFilter;
 

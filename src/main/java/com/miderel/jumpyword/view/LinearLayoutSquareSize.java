@@ -1,10 +1,10 @@
 package com.miderel.jumpyword.view;
 
 import android.content.Context;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
 
-public class LinearLayoutSquareSize extends ak {
+public class LinearLayoutSquareSize extends LinearLayoutCompat {
     public LinearLayoutSquareSize(Context context) {
         super(context);
     }

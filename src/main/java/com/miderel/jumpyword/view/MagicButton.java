@@ -15,11 +15,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import com.miderel.jumpyword.R;
-import com.miderel.jumpyword.data.SharedPreferenceManager;
+import com.miderel.jumpyword.data.CounterPrefs;
 
 /**
- * Button whose press depends on the saved current level. Above 0 it bounces. Otherwise it tints
- * its children red and shakes.
+ * Button whose press depends on the saved stars count, the magic it spends. Above 0 it bounces.
+ * Otherwise it tints its children red and shakes.
  */
 public class MagicButton extends RelativeLayout implements View.OnTouchListener {
 
@@ -80,12 +80,11 @@ public class MagicButton extends RelativeLayout implements View.OnTouchListener 
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // The level is read on every press, so a level saved elsewhere takes effect on the
+                // The count is read on every press, so a count saved elsewhere takes effect on the
                 // next touch.
-                SharedPreferenceManager preferences = SharedPreferenceManager.getInstance(getContext());
-                int currentLevel = preferences.getCurrentLevel();
+                int currentLevel = CounterPrefs.getInstance(getContext()).getCoins();
 
-                // A level of 0 or below takes the error path.
+                // A count of 0 or below takes the error path.
                 if (currentLevel > 0) {
                     Animation myAnim = android.view.animation.AnimationUtils.loadAnimation(getContext(), R.anim.bounce_3);
                     // Damping 0.05 dies out fast. By time 0.25 the envelope e^-5 is under 0.007,
