@@ -146,6 +146,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
                             soundPlayer.playClick();
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
+                                dia.cancel();
                             } else {
                                 // If the ad is no longer ready, yes ends the game the same way no
                                 // does.
@@ -394,7 +395,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
             longestWordView.setText(longestWord);
         // One coin per full 20 points, so 59 points earn 2.
         int prize = score / 20;
-        counterStore.addCoins(prize);
+        counterStore.addGems(prize);
         scoreBoardCoins.setText("+ " + prize + " = " + counterStore.getGems());
 
         scoreBoardScore.setText(String.valueOf(score));
@@ -622,11 +623,12 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         }
         // We give the player his rewards
         if (RewardPrefs.getInstance(this).isSecondEnabled()) {
-            // A granted reward clears the board and keeps the score. Both flags are reset, so the
-            // reward applies only once.
+            // A granted reward clears the board, keeps the score and restarts the letters. Both
+            // flags are reset, so the reward applies only once.
             continueAfterAd = true;
             RewardPrefs.getInstance(this).resetSecondAndThird();
             newGame();
+            runGameLoop();
             scoreView.setText(String.valueOf(score));
         } else if (RewardPrefs.getInstance(this).isThirdEnabled()) {
             // The third flag without a reward ends the game.
