@@ -24,7 +24,7 @@ public class CircleIndicator extends LinearLayout {
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
-            circle.setColor(Color.WHITE);
+            circle.setColor(Color.DKGRAY);
             View dot = new View(getContext());
             dot.setBackground(circle);
             LayoutParams params = new LayoutParams(size, size);

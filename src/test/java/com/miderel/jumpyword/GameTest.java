@@ -3,6 +3,7 @@ package com.miderel.jumpyword;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,7 +174,9 @@ public class GameTest extends AppHarness {
         click(g.findViewById(R.id.gamePen));
         assertTrue(played(R.raw.error));
         assertNotNull(g.findViewById(R.id.gamedSuggestedWordWrapper).getAnimation());
-        assertFalse(block(g, 0, 0).isSelected());
+        for (int y = 0; y < 6; y++) {
+            assertFalse(block(g, 0, y).isSelected());
+        }
         later(300);
         assertEquals("", text(g, R.id.gamedSuggestedWord));
 
@@ -184,9 +186,8 @@ public class GameTest extends AppHarness {
         assertEquals("30", text(g, R.id.gameRemainedBlocksNumber));
         later(300);
 
-        Object helper = getField(getField(g, "dictionary"), "helper");
-        ((android.database.sqlite.SQLiteOpenHelper) helper).getWritableDatabase()
-                .execSQL("INSERT INTO words (word) VALUES ('1-qqqq')");
+        SQLiteOpenHelper words = (SQLiteOpenHelper) getField(getField(g, "dictionary"), "helper");
+        words.getWritableDatabase().execSQL("INSERT INTO words (word) VALUES (?)", new Object[]{"1-qqqq"});
         spell(g, "QQQQ", 0);
         click(g.findViewById(R.id.gamePen));
         assertEquals("30", text(g, R.id.gameRemainedBlocksNumber));

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Base text view of the letter blocks, in bold Roboto Slab.
+ * Base text view of the letter blocks, in the game's bold font.
  */
-public class TextBlockBase extends FontTextView {
+public class TextBlockBase extends TextViewRobotoSlabBold {
 
     public TextBlockBase(Context context) {
         super(context);
@@ -18,10 +18,5 @@ public class TextBlockBase extends FontTextView {
 
     public TextBlockBase(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected String getFontPath() {
-        return "font/RobotoSlab-Bold.ttf";
     }
 }
