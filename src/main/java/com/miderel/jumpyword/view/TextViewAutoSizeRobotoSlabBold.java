@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 /**
  * Bold Roboto Slab text scaled uniformly to fit the view.
  */
-public class TextViewAutoSizeRobotoSlabBold extends FontTextView {
+public class TextViewAutoSizeRobotoSlabBold extends TextViewRobotoSlabBold {
 
     public TextViewAutoSizeRobotoSlabBold(Context context) {
         super(context);
@@ -26,10 +26,5 @@ public class TextViewAutoSizeRobotoSlabBold extends FontTextView {
 
     private void initAutoSize() {
         TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-    }
-
-    @Override
-    protected String getFontPath() {
-        return "font/RobotoSlab-Bold.ttf";
     }
 }
