@@ -83,10 +83,10 @@ public class WordDatabase {
             // Dropping first lets onCreate rebuild from an empty table.
             db.execSQL("DROP TABLE IF EXISTS 'words'");
             db.execSQL("CREATE TABLE words (_id   integer NOT NULL PRIMARY KEY AUTOINCREMENT, word  text NOT NULL);");
-            try {
-                // The word list is shipped as a text asset, one entry per line
-                InputStream ins = context.getAssets().open("sound.mp3");
-                BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
+            // The word list is shipped as a text asset, one entry per line; the reader and its
+            // stream are closed on success and on error.
+            try (InputStream ins = context.getAssets().open("sound.mp3");
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(ins))) {
                 String mLine;
                 while ((mLine = reader.readLine()) != null) {
                     // Lines are inserted unchanged, so the asset must already hold

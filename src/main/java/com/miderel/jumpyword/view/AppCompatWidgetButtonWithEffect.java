@@ -63,7 +63,8 @@ public class AppCompatWidgetButtonWithEffect extends AppCompatImageButton implem
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Remove the filter when the touch is released.
+            case MotionEvent.ACTION_CANCEL:
+                // Remove the filter when the touch is released or cancelled.
                 getBackground().setColorFilter(null);
                 break;
 

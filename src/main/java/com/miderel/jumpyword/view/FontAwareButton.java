@@ -78,6 +78,7 @@ public abstract class FontAwareButton extends AppCompatButton implements View.On
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 getBackground().setColorFilter(null);
                 break;
 

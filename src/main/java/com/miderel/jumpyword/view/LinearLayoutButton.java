@@ -59,7 +59,8 @@ public class LinearLayoutButton extends LinearLayoutCompat implements View.OnTou
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Remove the filter when the touch is released.
+            case MotionEvent.ACTION_CANCEL:
+                // Remove the filter when the touch is released or cancelled.
                 getBackground().setColorFilter(null);
                 break;
 

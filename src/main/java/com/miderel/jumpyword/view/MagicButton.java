@@ -101,13 +101,15 @@ public class MagicButton extends RelativeLayout implements View.OnTouchListener 
                     final Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.shake);
                     MagicButton.this.startAnimation(shake);
 
-                    // After 300 ms the children get their normal tint back. The runnable goes
-                    // through this view, so the shake and the red flash overlap.
+                    // After 300 ms the children get their normal tint back and the press filter
+                    // is cleared. The runnable goes through this view, so the shake and the red
+                    // flash overlap.
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             button3.setSupportBackgroundTintList(normalTint);
                             textView23.setSupportBackgroundTintList(normalTint);
+                            textView23.getBackground().setColorFilter(null);
                         }
                     }, 300);
                 }
