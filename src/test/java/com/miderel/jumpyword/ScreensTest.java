@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.a.a.a.a_2;
 import com.google.android.gms.games.d_2;
@@ -95,6 +96,7 @@ public class ScreensTest extends AppHarness {
         HowToActivity how = Robolectric.buildActivity(HowToActivity.class).setup().get();
         ViewPager pager = how.findViewById(R.id.pagerIntroduction);
         assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(4, ((ViewGroup) how.findViewById(R.id.indicator)).getChildCount());
         assertTrue(shownTitles(pager).contains(how.getString(R.string.how_title_1)));
         pager.setCurrentItem(3, false);
         idle();
