@@ -4,11 +4,12 @@ import android.os.Bundle;
 
 import com.miderel.jumpyword.data.CounterPrefs;
 import com.miderel.jumpyword.util.AppUtils;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.games.d.m;
-import com.google.android.gms.games.d_2;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.Leaderboards;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
-public class ScoreActivity extends com.google.a.a.a.a_2 {
+public class ScoreActivity extends BaseGameActivity {
 
 
     @Override
@@ -25,8 +26,8 @@ public class ScoreActivity extends com.google.a.a.a.a_2 {
      * Submits the stored score, opens the leaderboard screen with request code 354, then finishes.
      */
     private void submitScore() {
-        d_2.k.a(i(), getString(R.string.leaderboard_id), (long) CounterPrefs.getInstance(this).getScore());
-        startActivityForResult(d_2.k.a(i(), getString(R.string.leaderboard_id), 2), 354);
+        Games.Leaderboards.submitScore(getApiClient(), getString(R.string.leaderboard_id), CounterPrefs.getInstance(this).getScore());
+        startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(), getString(R.string.leaderboard_id), 2), 354);
         finish();
     }
 
@@ -34,24 +35,23 @@ public class ScoreActivity extends com.google.a.a.a.a_2 {
     protected void onResume() {
         super.onResume();
 
-        if (j()) {
+        if (isSignedIn()) {
             submitScore();
         } else {
-            k();
+            beginUserInitiatedSignIn();
         }
 
     }
 
     @Override
-    public void g() {
+    public void onSignInSucceeded() {
 
         // The remote score arrives asynchronously and is stored only if it is higher. submitScore
         // below does not wait for it, so it sends the value held before the callback runs.
-        d_2.k.b(i(), getString(R.string.leaderboard_id), 2, 0).a(new h<m.b>() {
+        Games.Leaderboards.loadCurrentPlayerLeaderboardScore(getApiClient(), getString(R.string.leaderboard_id), 2, 0).setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
             @Override
-            public void a(m.b result) {
-                long score = 0;
-                score = result.c().e();
+            public void onResult(Leaderboards.LoadPlayerScoreResult result) {
+                long score = result.getScore().getRawScore();
 
                 if (score > CounterPrefs.getInstance(ScoreActivity.this).getScore()) {
                     // The cast keeps only the low 32 bits of a long score.
@@ -73,7 +73,7 @@ public class ScoreActivity extends com.google.a.a.a.a_2 {
 
 
     @Override
-    public void f() {
+    public void onSignInFailed() {
         AppUtils.showToast(this, getString(R.string.sign_in_failed));
         finish();
     }

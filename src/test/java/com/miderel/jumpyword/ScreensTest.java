@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.a.a.a.a_2;
-import com.google.android.gms.games.d_2;
+import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +25,7 @@ public class ScreensTest extends AppHarness {
         counters().resetDefaults();
         counters().setScore(150);
         String board = app.getString(R.string.leaderboard_id);
-        d_2.k.a(null, board, 120);
+        Games.Leaderboards.submitScore(null, board, 120);
         ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         idle();
         assertEquals("com.google.android.gms.games.VIEW_LEADERBOARD", nextStarted(score).getAction());
@@ -41,7 +41,7 @@ public class ScreensTest extends AppHarness {
     @Test
     public void failedSignInToastsAndBackGoesHome() {
         counters().resetDefaults();
-        a_2.signInAvailable = false;
+        BaseGameActivity.signInAvailable = false;
         try {
             ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).setup().get();
             assertEquals(app.getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast());
@@ -49,7 +49,7 @@ public class ScreensTest extends AppHarness {
             score.onBackPressed();
             assertStarted(score, MainActivity.class);
         } finally {
-            a_2.signInAvailable = true;
+            BaseGameActivity.signInAvailable = true;
         }
     }
 

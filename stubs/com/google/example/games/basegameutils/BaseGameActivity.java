@@ -1,10 +1,10 @@
 // Stand-in for the game services sign-in base activity (not served here): sign-in signs a local
 // player in at once.
-package com.google.a.a.a;
+package com.google.example.games.basegameutils;
 
 import android.support.v7.app.AppCompatActivity;
 
-public abstract class a_2 extends AppCompatActivity {
+public abstract class BaseGameActivity extends AppCompatActivity {
     /** Tests set this false to make sign-in fail. */
     public static boolean signInAvailable = true;
 
@@ -15,24 +15,24 @@ public abstract class a_2 extends AppCompatActivity {
     public static class Client {
     }
 
-    public Client i() {
+    public Client getApiClient() {
         return client;
     }
 
-    public boolean j() {
+    public boolean isSignedIn() {
         return signedIn;
     }
 
-    /** Begins sign-in; ends in g() on success or f() on failure. */
-    public void k() {
+    /** Begins sign-in; ends in onSignInSucceeded() or onSignInFailed(). */
+    public void beginUserInitiatedSignIn() {
         signedIn = signInAvailable;
         if (signedIn)
-            g();
+            onSignInSucceeded();
         else
-            f();
+            onSignInFailed();
     }
 
-    public abstract void f();
+    public abstract void onSignInFailed();
 
-    public abstract void g();
+    public abstract void onSignInSucceeded();
 }
