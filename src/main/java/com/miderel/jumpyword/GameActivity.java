@@ -1,7 +1,6 @@
 package com.miderel.jumpyword;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -68,7 +67,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     private int currentRow = 0;
     private int score = 0;
     private String longestWord = "";
-    private RewardedVideoAd interstitialAd;
+    private RewardedVideoAd rewardedVideoAd;
     private TextViewAutoSizeRobotoSlabBold scoreView;
     private TextViewAutoSizeRobotoSlabBold suggestedWordView;
     private LinearLayout suggestedWordWrapper;
@@ -118,11 +117,11 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         @Override
         public void run() {
             if (remainingBlocks == 0) {
-                // The continue offer needs ads allowed, interstitialAd.isLoaded() true, no earlier
+                // The continue offer needs ads allowed, rewardedVideoAd.isLoaded() true, no earlier
                 // continue and a score over 50. On top of that, the score must be within 10 of the
                 // stored high score or a random roll must come up 3. For example, a high score of
                 // 120 and a score of 112 qualifies.
-                boolean showContinueAdDialog = AppUtils.isAdAllowed(GameActivity.this) && interstitialAd.isLoaded() && !continueAfterAd
+                boolean showContinueAdDialog = AppUtils.isAdAllowed(GameActivity.this) && rewardedVideoAd.isLoaded() && !continueAfterAd
                         && score > 50 && (score >= counterStore.getScore() - 10 || AppUtils.randomInt(1, 4) == 3);
 
                 if (showContinueAdDialog) {
@@ -144,8 +143,8 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
                         @Override
                         public void onClick(View v) {
                             soundPlayer.playClick();
-                            if (interstitialAd.isLoaded()) {
-                                interstitialAd.show();
+                            if (rewardedVideoAd.isLoaded()) {
+                                rewardedVideoAd.show();
                                 dia.cancel();
                             } else {
                                 // If the ad is no longer ready, yes ends the game the same way no
@@ -201,8 +200,8 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     };
 
     private void loadAd() {
-        if (!interstitialAd.isLoaded())
-            interstitialAd.loadAd("ca-app-pub-0000000000000000/0000000000",
+        if (!rewardedVideoAd.isLoaded())
+            rewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000",
                     new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, new Bundle()).build());
     }
 
@@ -490,17 +489,17 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -517,7 +516,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdClosed() {
         // Sets the third flag only when no reward was recorded, so onResume ends the game instead
         // of continuing it.
         if (!RewardPrefs.getInstance(this).isSecondEnabled())
@@ -525,7 +524,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -544,8 +543,8 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         rowFreeColumns.add(freeColumnsRow3);
         rowFreeColumns.add(freeColumnsRow4);
         rowFreeColumns.add(freeColumnsRow5);
-        interstitialAd = MobileAds.getRewardedVideoAdInstance(this);
-        interstitialAd.setRewardedVideoAdListener(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
         loadAd();
         counterStore = CounterPrefs.getInstance(this);
         wordSource = new WordPicker(this);
@@ -574,7 +573,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     protected void onDestroy() {
-        interstitialAd.c(this);
+        rewardedVideoAd.destroy(this);
         try {
             stopGameLoop();
         } catch (Exception e) {
@@ -592,7 +591,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     protected void onPause() {
-        interstitialAd.a((Context) this);
+        rewardedVideoAd.pause(this);
         super.onPause();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             try {
@@ -612,7 +611,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     protected void onResume() {
-        interstitialAd.b(this);
+        rewardedVideoAd.resume(this);
         super.onResume();
         if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
             try {

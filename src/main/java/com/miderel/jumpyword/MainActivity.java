@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private RewardedVideoAd mRewardedVideoAd;
 
     /**
-     * A load is requested only when no ad is ready, so the repeated calls from onCreate, n() and
+     * A load is requested only when no ad is ready, so the repeated calls from onCreate, the ad's close and
      * the watch button never replace an ad that is already loaded.
      */
     private void loadRewardedAd() {
@@ -119,20 +119,20 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void n() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
     @Override
-    public void m() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void k() {
+    public void onRewardedVideoAdLoaded() {
     }
 
     @Override
-    public void l() {
+    public void onRewardedVideoAdOpened() {
     }
 
     /**
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void o() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     /**
@@ -322,19 +322,19 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onDestroy() {
-        mRewardedVideoAd.c(this);
+        mRewardedVideoAd.destroy(this);
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        mRewardedVideoAd.a(this);
+        mRewardedVideoAd.pause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        mRewardedVideoAd.b(this);
+        mRewardedVideoAd.resume(this);
         super.onResume();
 
         RewardPrefs.getInstance(MainActivity.this).resetSecondAndThird();

@@ -272,7 +272,7 @@ public class GameTest extends AppHarness {
 
         ActivityController<GameActivity> c = game(51);
         final GameActivity closed = c.get();
-        Field ad = GameActivity.class.getDeclaredField("interstitialAd");
+        Field ad = GameActivity.class.getDeclaredField("rewardedVideoAd");
         ad.setAccessible(true);
         ad.set(closed, new RewardedVideoAd() {
             @Override
@@ -282,7 +282,7 @@ public class GameTest extends AppHarness {
 
             @Override
             public void show() {
-                closed.n();
+                closed.onRewardedVideoAdClosed();
             }
         });
         fillBoard();

@@ -27,18 +27,15 @@ public class RewardedVideoAd {
             return;
         listener.onRewarded(new RewardItem());
         loaded = false;
-        listener.n();
+        listener.onRewardedVideoAdClosed();
     }
 
-    /** Pause hook. */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Resume hook. */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    /** Destroy hook. */
-    public void c(Context context) {
+    public void destroy(Context context) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK rewarded video listener (not served here); n() is the ad's close.
+// Stand-in for the mobile ads SDK rewarded video listener (not served here).
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
@@ -7,13 +7,13 @@ public interface RewardedVideoAdListener {
 
     void onRewardedVideoAdFailedToLoad(int errorCode);
 
-    void k();
+    void onRewardedVideoAdLoaded();
 
-    void l();
+    void onRewardedVideoAdOpened();
 
-    void m();
+    void onRewardedVideoStarted();
 
-    void n();
+    void onRewardedVideoAdClosed();
 
-    void o();
+    void onRewardedVideoAdLeftApplication();
 }
