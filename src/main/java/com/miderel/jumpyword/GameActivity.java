@@ -460,7 +460,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     public void onRewarded(RewardItem reward) {
         // Records the reward; onResume reads this flag to continue the game.
-        RewardPrefs.getInstance(this).setSecondEnabled(true);
+        RewardPrefs.getInstance(this).setContinueEnabled(true);
     }
 
     @Override
@@ -517,10 +517,10 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Sets the third flag only when no reward was recorded, so onResume ends the game instead
+        // Sets the game-over flag only when no reward was recorded, so onResume ends the game instead
         // of continuing it.
-        if (!RewardPrefs.getInstance(this).isSecondEnabled())
-            RewardPrefs.getInstance(this).setThirdEnabled(true);
+        if (!RewardPrefs.getInstance(this).isContinueEnabled())
+            RewardPrefs.getInstance(this).setGameOverEnabled(true);
     }
 
     @Override
@@ -552,7 +552,7 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
         soundPlayer = new SoundPlayer(this);
         // Music is created only when enabled. Otherwise mediaPlayer stays null, which onPause and
         // onResume check for.
-        if (counterStore.isSecondEnabled()) {
+        if (counterStore.isMusicEnabled()) {
             mediaPlayer = MediaPlayer.create(this, R.raw.bg);
             mediaPlayer.setLooping(true);
         }
@@ -621,17 +621,17 @@ public class GameActivity extends AppCompatActivity implements RewardedVideoAdLi
             }
         }
         // We give the player his rewards
-        if (RewardPrefs.getInstance(this).isSecondEnabled()) {
+        if (RewardPrefs.getInstance(this).isContinueEnabled()) {
             // A granted reward clears the board, keeps the score and restarts the letters. Both
             // flags are reset, so the reward applies only once.
             continueAfterAd = true;
-            RewardPrefs.getInstance(this).resetSecondAndThird();
+            RewardPrefs.getInstance(this).resetContinueAndGameOver();
             newGame();
             runGameLoop();
             scoreView.setText(String.valueOf(score));
-        } else if (RewardPrefs.getInstance(this).isThirdEnabled()) {
-            // The third flag without a reward ends the game.
-            RewardPrefs.getInstance(this).resetSecondAndThird();
+        } else if (RewardPrefs.getInstance(this).isGameOverEnabled()) {
+            // The game-over flag without a reward ends the game.
+            RewardPrefs.getInstance(this).resetContinueAndGameOver();
             gameOver();
         }
     }

@@ -55,12 +55,12 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private SharedPreferences prefs = null;
 
     /**
-     * Pays a prize only when the first reward flag is set, and onRewarded is what sets it. The
+     * Pays a prize only when the coin prize flag is set, and onRewarded is what sets it. The
      * flag is cleared before the amount is added, so one reward pays out on one resume only.
      */
     private void showCoinPrizeDialog() {
-        if (RewardPrefs.getInstance(MainActivity.this).isFirstEnabled()) {
-            RewardPrefs.getInstance(MainActivity.this).setFirstEnabled(false);
+        if (RewardPrefs.getInstance(MainActivity.this).isCoinPrizeEnabled()) {
+            RewardPrefs.getInstance(MainActivity.this).setCoinPrizeEnabled(false);
             int rand = 0;
 
             // nextInt(100) returns 0..99. The 20 values 0..19 take the 4-to-5 range and the other
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        RewardPrefs.getInstance(MainActivity.this).setFirstEnabled(true);
+        RewardPrefs.getInstance(MainActivity.this).setCoinPrizeEnabled(true);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         mRewardedVideoAd.resume(this);
         super.onResume();
 
-        RewardPrefs.getInstance(MainActivity.this).resetSecondAndThird();
+        RewardPrefs.getInstance(MainActivity.this).resetContinueAndGameOver();
 
         // An absent key reads as true, so this block runs on the first resume after install or
         // after the app data is cleared. The counters and reward prefs are reset first, and then

@@ -149,16 +149,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.soundBtn: {
                 // The label is set from the value read back after the write, so it shows what was
                 // stored. Only this toggle reloads the sound player.
-                progress.setFirstEnabled(!progress.isFirstEnabled());
-                setStatusText(soundStatus, progress.isFirstEnabled());
+                progress.setSoundEnabled(!progress.isSoundEnabled());
+                setStatusText(soundStatus, progress.isSoundEnabled());
                 soundManager.reload();
                 break;
             }
             case R.id.musicBtn: {
                 // The music toggle changes only the stored flag and label. Nothing here starts or
                 // stops playback.
-                progress.setSecondEnabled(!progress.isSecondEnabled());
-                setStatusText(musicStatus, progress.isSecondEnabled());
+                progress.setMusicEnabled(!progress.isMusicEnabled());
+                setStatusText(musicStatus, progress.isMusicEnabled());
                 break;
             }
             case R.id.howBtn: {
@@ -221,8 +221,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // onClick reads it. Clicks cannot arrive until onCreate returns.
         progress = CounterPrefs.getInstance(SettingActivity.this);
 
-        setStatusText(soundStatus, progress.isFirstEnabled());
-        setStatusText(musicStatus, progress.isSecondEnabled());
+        setStatusText(soundStatus, progress.isSoundEnabled());
+        setStatusText(musicStatus, progress.isMusicEnabled());
 
         // The click handlers above call playClick, so the player must exist once onCreate ends.
         if (soundManager == null) {

@@ -344,8 +344,8 @@ public class GameTest extends AppHarness {
         click(block(c.get(), 0, firstFilled(c.get())));
         assertTrue(played(R.raw.tap));
 
-        counters().setFirstEnabled(false);
-        counters().setSecondEnabled(false);
+        counters().setSoundEnabled(false);
+        counters().setMusicEnabled(false);
         setStatic(com.miderel.jumpyword.sound.SoundPlayer.class, "pool", null);
         GameActivity quiet = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals(1, players.size());

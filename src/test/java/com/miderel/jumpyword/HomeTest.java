@@ -31,7 +31,7 @@ public class HomeTest extends AppHarness {
         assertEquals("0", text(a, R.id.highScore));
         assertEquals("0", text(a, R.id.coins));
         assertEquals("3", text(a, R.id.stars));
-        assertTrue(counters().isFirstEnabled() && counters().isSecondEnabled());
+        assertTrue(counters().isSoundEnabled() && counters().isMusicEnabled());
         assertTrue(new WordDatabase(a).isValidWord("cats"));
 
         counters().addGems(7);
@@ -48,14 +48,14 @@ public class HomeTest extends AppHarness {
         prefs.setScore(120);
         prefs.setGems(33);
         prefs.addCoins(4);
-        prefs.setSecondEnabled(false);
+        prefs.setMusicEnabled(false);
         setStatic(CounterPrefs.class, "instance", null);
         prefs = counters();
         assertEquals(120, prefs.getScore());
         assertEquals(33, prefs.getGems());
         assertEquals(7, prefs.getCoins());
-        assertTrue(prefs.isFirstEnabled());
-        assertFalse(prefs.isSecondEnabled());
+        assertTrue(prefs.isSoundEnabled());
+        assertFalse(prefs.isMusicEnabled());
 
         // Every stored value replaced by one in no format the app wrote.
         SharedPreferences file = app.getSharedPreferences("nwp", Context.MODE_PRIVATE);

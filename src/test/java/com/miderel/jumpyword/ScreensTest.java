@@ -60,10 +60,10 @@ public class ScreensTest extends AppHarness {
         assertEquals(s.getString(R.string.setting_on), text(s, R.id.settingSoundStatus));
         click(s.findViewById(R.id.musicBtn));
         assertEquals(s.getString(R.string.setting_off), text(s, R.id.settingMusicStatus));
-        assertFalse(counters().isSecondEnabled());
+        assertFalse(counters().isMusicEnabled());
         click(s.findViewById(R.id.soundBtn));
         assertEquals(s.getString(R.string.setting_off), text(s, R.id.settingSoundStatus));
-        assertFalse(counters().isFirstEnabled());
+        assertFalse(counters().isSoundEnabled());
         forgetPlayed();
 
         click(s.findViewById(R.id.howBtn));

@@ -33,15 +33,15 @@ public class CounterPrefs {
         prefs.put("VB2Nm10sLP2", String.valueOf(score * 2) + "48");
     }
 
-    public void setFirstEnabled(boolean firstEnabled) {
-        if (firstEnabled) {
+    public void setSoundEnabled(boolean soundEnabled) {
+        if (soundEnabled) {
             prefs.put("Vxs5fghbm2Q2", "1");
         } else {
             prefs.put("Vxs5fghbm2Q2", "0");
         }
     }
 
-    public boolean isFirstEnabled() {
+    public boolean isSoundEnabled() {
         return prefs.get("Vxs5fghbm2Q2").equals("1");
     }
 
@@ -52,15 +52,15 @@ public class CounterPrefs {
         setCoins(c);
     }
 
-    public void setSecondEnabled(boolean secondEnabled) {
-        if (secondEnabled) {
+    public void setMusicEnabled(boolean musicEnabled) {
+        if (musicEnabled) {
             prefs.put("Mlosp29Qa9Z2", "1");
         } else {
             prefs.put("Mlosp29Qa9Z2", "0");
         }
     }
 
-    public boolean isSecondEnabled() {
+    public boolean isMusicEnabled() {
         return prefs.get("Mlosp29Qa9Z2").equals("1");
     }
 

@@ -27,8 +27,8 @@ public class RewardPrefs {
         return instance;
     }
 
-    public void setFirstEnabled(boolean firstEnabled) {
-        if (firstEnabled) {
+    public void setCoinPrizeEnabled(boolean coinPrizeEnabled) {
+        if (coinPrizeEnabled) {
             prefs.put("v57dvsg5AZZZ", "1");
         } else {
             prefs.put("v57dvsg5AZZZ", "0");
@@ -38,38 +38,38 @@ public class RewardPrefs {
     /**
      * Only "1" reads as enabled; any other stored string reads as false.
      */
-    public boolean isFirstEnabled() {
+    public boolean isCoinPrizeEnabled() {
         return prefs.get("v57dvsg5AZZZ").equals("1");
     }
 
-    public void setSecondEnabled(boolean secondEnabled) {
-        if (secondEnabled) {
+    public void setContinueEnabled(boolean continueEnabled) {
+        if (continueEnabled) {
             prefs.put("Nimxn22sfEs7lA", "1");
         } else {
             prefs.put("Nimxn22sfEs7lA", "0");
         }
     }
 
-    public boolean isSecondEnabled() {
+    public boolean isContinueEnabled() {
         return prefs.get("Nimxn22sfEs7lA").equals("1");
     }
 
-    public void setThirdEnabled(boolean thirdEnabled) {
-        if (thirdEnabled) {
+    public void setGameOverEnabled(boolean gameOverEnabled) {
+        if (gameOverEnabled) {
             prefs.put("sfaXaRzmdfWSa", "1");
         } else {
             prefs.put("sfaXaRzmdfWSa", "0");
         }
     }
 
-    public boolean isThirdEnabled() {
+    public boolean isGameOverEnabled() {
         return prefs.get("sfaXaRzmdfWSa").equals("1");
     }
 
     /**
-     * Leaves the first flag unchanged.
+     * Leaves the coin prize flag unchanged.
      */
-    public void resetSecondAndThird() {
+    public void resetContinueAndGameOver() {
         prefs.put("Nimxn22sfEs7lA", "0");
         prefs.put("sfaXaRzmdfWSa", "0");
     }

@@ -35,7 +35,7 @@ public class SoundPlayer {
      * Reads the sound setting again.
      */
     public void reload() {
-        enabled = context != null && CounterPrefs.getInstance(context).isFirstEnabled();
+        enabled = context != null && CounterPrefs.getInstance(context).isSoundEnabled();
     }
 
     public void resume() {
