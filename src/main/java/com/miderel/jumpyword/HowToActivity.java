@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
 
 import com.miderel.jumpyword.adapter.HowToPagerAdapter;
 
@@ -17,7 +18,7 @@ public class HowToActivity extends AppCompatActivity implements ViewPager.OnPage
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_how_to);
         FragmentManager fm = getSupportFragmentManager();
         ViewPager viewPager = (ViewPager) findViewById(R.id.pagerIntroduction);

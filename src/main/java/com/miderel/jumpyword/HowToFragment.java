@@ -22,13 +22,13 @@ public class HowToFragment extends Fragment {
     private OnFragmentInteractionListener listener;
 
     /**
-     * param1 is stored under "intro_type" and read back in onCreate. Values outside 0 to 3 leave
+     * type is stored under "intro_type" and read back in onCreate. Values outside 0 to 3 leave
      * the page empty.
      */
-    public static HowToFragment newInstance(int param1) {
+    public static HowToFragment newInstance(int type) {
         HowToFragment fragment = new HowToFragment();
         Bundle b = new Bundle();
-        b.putInt("intro_type", param1);
+        b.putInt("intro_type", type);
         fragment.setArguments(b);
         return fragment;
     }

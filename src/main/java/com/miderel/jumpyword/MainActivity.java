@@ -385,8 +385,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         FrameLayout introView = (FrameLayout) findViewById(R.id.intro);
 
         protected Void loadData(Void... voids) {
-            WordDatabase mDbHelper = new WordDatabase(MainActivity.this);
-            mDbHelper.open2();
+            WordDatabase wordDatabase = new WordDatabase(MainActivity.this);
+            wordDatabase.open();
             return null;
         }
 

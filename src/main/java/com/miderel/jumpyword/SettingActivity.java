@@ -47,10 +47,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void sendContactEmail() {
         // ACTION_SENDTO with a mailto URI lets only email apps match. The chooser has an empty
         // title.
-        Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "support@studio.example", null));
-        intent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-        startActivity(Intent.createChooser(intent2, ""));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+        startActivity(Intent.createChooser(intent, ""));
     }
 
     // Rate app
@@ -124,10 +124,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The mail opens from the OK button. The dialog closes only after the chooser has
                 // started.
-                Intent intent2 = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", "support+suggestion@studio.example", null));
-                intent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " - Suggestion");
-                startActivity(Intent.createChooser(intent2, ""));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " - Suggestion");
+                startActivity(Intent.createChooser(intent, ""));
 
                 dialog.cancel();
             }

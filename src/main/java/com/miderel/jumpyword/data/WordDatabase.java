@@ -27,7 +27,7 @@ public class WordDatabase {
      * On a fresh install, opening the database once runs onCreate, which loads the whole word list
      * up front.
      */
-    public void open2() {
+    public void open() {
         helper.getReadableDatabase();
     }
 

@@ -82,10 +82,10 @@ public class MagicButton extends RelativeLayout implements View.OnTouchListener 
             case MotionEvent.ACTION_DOWN:
                 // The count is read on every press, so a count saved elsewhere takes effect on the
                 // next touch.
-                int currentLevel = CounterPrefs.getInstance(getContext()).getCoins();
+                int stars = CounterPrefs.getInstance(getContext()).getCoins();
 
                 // A count of 0 or below takes the error path.
-                if (currentLevel > 0) {
+                if (stars > 0) {
                     Animation myAnim = android.view.animation.AnimationUtils.loadAnimation(getContext(), R.anim.bounce_3);
                     // Damping 0.05 dies out fast. By time 0.25 the envelope e^-5 is under 0.007,
                     // so only the start wobbles.
